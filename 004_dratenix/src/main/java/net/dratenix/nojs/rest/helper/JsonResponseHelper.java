@@ -1,0 +1,36 @@
+package net.dratenix.nojs.rest.helper;
+
+import jakarta.ws.rs.core.Response;
+
+import java.util.HashMap;
+
+public class JsonResponseHelper {
+	private JsonResponseHelper() {
+		// cannot instantiate
+	}
+
+	public static Response entity(Object entity) {
+		return Response.status(200).entity(entity).build();
+	}
+
+	public static Response success(String message) {
+		HashMap<String, String> errorResponse = new HashMap<>();
+		errorResponse.put("code", "0");
+		errorResponse.put("description", message);
+		return Response.status(200).entity(errorResponse).build();
+	}
+
+	public static Response clientError(String code, String description) {
+		HashMap<String, String> errorResponse = new HashMap<>();
+		errorResponse.put("code", code);
+		errorResponse.put("description", description);
+		return Response.status(403).entity(errorResponse).build();
+	}
+
+	public static Response serverError(String code, String description) {
+		HashMap<String, String> errorResponse = new HashMap<>();
+		errorResponse.put("code", code);
+		errorResponse.put("description", description);
+		return Response.status(503).entity(errorResponse).build();
+	}
+}

@@ -1,0 +1,34 @@
+package net.dratenix.nojs.rest.web;
+
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.QueryParam;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.Response;
+
+import net.dratenix.nojs.pages.CrmPage;
+import net.dratenix.nojs.rest.helper.ResponseHelper;
+import net.dratenix.shape.iam.middleware.WebAuth;
+
+@Path("/r/prospects")
+public class CrmController {
+
+
+	@GET
+	@Produces("text/html")
+	public Response getTopicIndex(
+			@Context HttpServletRequest request,
+			@Context HttpServletResponse response,
+			@QueryParam("page") Integer page) {
+		try {
+			String hostname = request.getHeader("host");
+			WebAuth.account(request);
+			return ResponseHelper.raw(hostname, CrmPage.of(hostname).getProspectsTable(page));
+		} catch (Exception e) {
+			return ResponseHelper.errorPageNotFound(request.getHeader("host"), e);
+		}
+	}
+}

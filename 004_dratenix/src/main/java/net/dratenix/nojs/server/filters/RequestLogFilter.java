@@ -1,0 +1,29 @@
+package net.dratenix.nojs.server.filters;
+
+import jakarta.servlet.Filter;
+import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.dratenix.nojs.telemetry.RequestLog;
+
+public class RequestLogFilter implements Filter {
+    @Override
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) {
+
+        try
+        {
+            HttpServletResponse resp = (HttpServletResponse) servletResponse;
+            CompletableFuture.runAsync(() -> RequestLog.INSTANCE.log((HttpServletRequest) servletRequest));
+            filterChain.doFilter(servletRequest, resp);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
