@@ -1,0 +1,12 @@
+// Stand-in for JDA 4 (no registry here serves it; Discord cannot be reached): a member left a voice channel.
+package net.dv8tion.jda.api.events.guild.voice;
+
+import net.dv8tion.jda.api.JDA;
+import net.dv8tion.jda.api.entities.Member;
+import net.dv8tion.jda.api.entities.VoiceChannel;
+
+public class GuildVoiceLeaveEvent extends GenericGuildVoiceEvent {
+    public GuildVoiceLeaveEvent(JDA jda, Member member, VoiceChannel left) {
+        super(jda, member, left);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for JDA 4 (no registry here serves it; Discord cannot be reached): a user's avatar changed.
+package net.dv8tion.jda.api.events.user.update;
+
+import net.dv8tion.jda.api.JDA;
+import net.dv8tion.jda.api.entities.User;
+
+public class UserUpdateAvatarEvent extends GenericUserUpdateEvent {
+    public UserUpdateAvatarEvent(JDA jda, User user) {
+        super(jda, user);
+    }
+}
