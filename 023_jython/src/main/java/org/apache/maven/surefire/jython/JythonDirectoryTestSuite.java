@@ -59,7 +59,7 @@ public class JythonDirectoryTestSuite
         try {
             pySystemState = testClassLoader.loadClass( "org.python.core.PySystemState" );
             pythonInterpreter = testClassLoader.loadClass( "org.python.util.PythonInterpreter" );
-            sysPkgManager = testClassLoader.loadClass( "org.python.core.SysPackageManager" );
+            sysPkgManager = testClassLoader.loadClass( "org.python.core.packagecache.SysPackageManager" );
             pyException = testClassLoader.loadClass( "org.python.core.PyException" );
         } catch ( ClassNotFoundException e ) {
             throw new TestSetFailedException( "Unable to find a Jython class.  The test classpath is incorrectly configured", e );

@@ -1,0 +1,7 @@
+import unittest
+import no_such_module
+
+
+class BrokenTest(unittest.TestCase):
+    def test_never_runs(self):
+        pass
