@@ -3,6 +3,7 @@ package net.dratenix.nojs.server;
 import java.util.Timer;
 
 import net.dratenix.nojs.AppContext;
+import net.dratenix.nojs.config.Setup;
 import net.dratenix.nojs.db.DatabaseInitializer;
 import net.dratenix.nojs.server.task.DailyTask;
 
@@ -17,6 +18,22 @@ public class ServerRunner {
     private static String instanceName = "nojs-default";
     private static String command = "nojs-default";
     private Thread websocketThread;
+
+    // Usage: [start|initdb|maintenance] [instance name, the settings file without ".properties"]
+    public static void main(String[] args) {
+        command = args.length > 0 ? args[0] : "start";
+        instanceName = args.length > 1 ? args[1] : instanceName;
+        AppContext.useInstance(instanceName);
+        ServerRunner server = new ServerRunner();
+        switch (command) {
+            case "initdb" -> runDbInitialization(server);
+            case "maintenance" -> runMaintenance();
+            default -> {
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> stopServer(server)));
+                startServer(server);
+            }
+        }
+    }
 
     public final void initializeDatabase() {
 
@@ -51,6 +68,11 @@ public class ServerRunner {
         webThread = new Thread(new ServerWebRunnable());
 
         webThread.start();
+        Setup setup = new Setup(AppContext.getAppConfiguration());
+        apiThread = new Thread(new ServerApiRunnable(setup));
+        apiThread.start();
+        websocketThread = new Thread(new ServerWebsocketRunnable(setup));
+        websocketThread.start();
 
         try {
             System.out.println("Pause before starting heavy background jobs");
@@ -58,7 +80,7 @@ public class ServerRunner {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-
+        startMaintenanceTask();
 
     }
 

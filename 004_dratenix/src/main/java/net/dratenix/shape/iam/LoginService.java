@@ -130,7 +130,7 @@ public class LoginService {
 
   public Account getAccountFromToken(String commonName) {
     try {
-      IDto accountRecord = (IDto) pm.query(String.format("select id as id_account, id_user, id_usergroup, id_role from %s where tok='%s'", "shp_account", escapeSql(commonName))).get(0);
+      IDto accountRecord = (IDto) pm.query(String.format("select id as id_account, id_user, id_usergroup, id_role, active from %s where tok='%s'", "shp_account", escapeSql(commonName))).get(0);
       return populateAccount(accountRecord);
     } catch (Exception e) {
       return null;

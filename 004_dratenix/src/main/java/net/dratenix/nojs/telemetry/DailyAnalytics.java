@@ -1,0 +1,19 @@
+package net.dratenix.nojs.telemetry;
+
+import net.dratenix.nojs.AppContext;
+import net.dratenix.shape.data.api.IPersistenceManager;
+
+/** Sums the logged requests of a day (yyyy-MM-dd) by host and path into tel_daily. */
+public class DailyAnalytics {
+
+	public static final DailyAnalytics INSTANCE = new DailyAnalytics();
+
+	private DailyAnalytics() { }
+
+	public void createDailyStats(String day) {
+		IPersistenceManager pm = AppContext.persistenceManager();
+		pm.update("delete from tel_daily where day=?", day);
+		pm.update("insert into tel_daily (day, host, path, hits) select day, host, path, count(*) from tel_request"
+				+ " where day=? group by day, host, path", day);
+	}
+}
