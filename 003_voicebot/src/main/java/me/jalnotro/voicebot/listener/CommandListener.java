@@ -7,7 +7,7 @@ import net.dv8tion.jda.api.hooks.ListenerAdapter;
 
 public class CommandListener extends ListenerAdapter {
 
-	public static final String PREFIX = "!";
+	private static final String PREFIX = "!";
 
 	@Override
 	public void onGuildMessageReceived(GuildMessageReceivedEvent e) {
