@@ -2,6 +2,7 @@
 package net.dv8tion.jda.api.entities;
 
 public class Message {
+    /** The stand-in's own: what the replay's edit line changes. */
     public String content;
     /** The stand-in's own: the text channel it was sent in, null for a private message. */
     public final TextChannel channel;

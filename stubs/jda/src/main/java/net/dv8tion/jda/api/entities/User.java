@@ -5,6 +5,7 @@ import net.dv8tion.jda.api.JDA;
 import net.dv8tion.jda.api.requests.RestAction;
 
 public class User implements ISnowflake {
+    /** The stand-in's own: what the replay's name, discriminator and avatar lines change. */
     public String name;
     public String discriminator;
     public String avatarUrl;
