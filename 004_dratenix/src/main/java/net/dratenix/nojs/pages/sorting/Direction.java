@@ -1,0 +1,5 @@
+package net.dratenix.nojs.pages.sorting;
+
+public enum Direction {
+  ASCENDING, DESCENDING
+}
