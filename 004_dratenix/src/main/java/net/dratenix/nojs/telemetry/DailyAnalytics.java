@@ -12,8 +12,8 @@ public class DailyAnalytics {
 
 	public void createDailyStats(String day) {
 		IPersistenceManager pm = AppContext.persistenceManager();
-		pm.update("delete from tel_daily where day=?", day);
-		pm.update("insert into tel_daily (day, host, path, hits) select day, host, path, count(*) from tel_request"
-				+ " where day=? group by day, host, path", day);
+		pm.update("delete from tel_daily where logday=?", day);
+		pm.update("insert into tel_daily (logday, host, path, hits) select logday, host, path, count(*) from tel_request"
+				+ " where logday=? group by logday, host, path", day);
 	}
 }

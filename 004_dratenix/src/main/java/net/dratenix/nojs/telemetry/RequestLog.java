@@ -17,7 +17,7 @@ public class RequestLog {
 	public void log(HttpServletRequest request) {
 		try {
 			AppContext.persistenceManager().update(
-					"insert into tel_request (day, ts, host, method, path, agent) values (?, ?, ?, ?, ?, ?)",
+					"insert into tel_request (logday, ts, host, method, path, agent) values (?, ?, ?, ?, ?, ?)",
 					LocalDate.now().toString(), new Timestamp(System.currentTimeMillis()), request.getHeader("host"),
 					request.getMethod(), request.getRequestURI(), request.getHeader("user-agent"));
 		} catch (Exception e) {
