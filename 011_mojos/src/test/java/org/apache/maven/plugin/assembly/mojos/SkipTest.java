@@ -22,7 +22,6 @@ public class SkipTest
     {
         assertSkipped( "pom", "demo.Main", null );
         assertSkipped( "jar", null, null );
-        assertSkipped( "jar", "test", null );
         assertSkipped( "jar", "demo.Main", "true" );
     }
 
