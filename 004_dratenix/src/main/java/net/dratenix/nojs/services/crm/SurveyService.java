@@ -1,5 +1,6 @@
 package net.dratenix.nojs.services.crm;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -49,11 +50,11 @@ public class SurveyService {
     if (answers.isEmpty() || answers.size() < questions.size()) {
       return;
     }
-    StringBuilder summary = new StringBuilder();
+    List<String> summary = new ArrayList<>();
     for (IDto answer : answers) {
-      summary.append(answer.get("content")).append(": ").append(answer.get("option_value")).append("; ");
+      summary.add(answer.get("content") + ": " + answer.get("option_value"));
     }
     pm.update("insert into crm_prospect (id, domain, id_survey, id_correlation, answers, pubdate) values (?,?,?,?,?,?)",
-        UUID.randomUUID().toString(), hostname, idSurvey, idCorrelation, summary.toString().trim(), Long.parseLong(TimeUtils.epochString()));
+        UUID.randomUUID().toString(), hostname, idSurvey, idCorrelation, String.join("; ", summary), Long.parseLong(TimeUtils.epochString()));
   }
 }
