@@ -9,7 +9,7 @@ import net.dratenix.shape.iam.Account;
 /** Pages of a site built around a given body, inside the site's layout. */
 public class CachedIndexPage {
 
-	public static final int INDEX_PAGE_SIZE = 10;
+	private static final int INDEX_PAGE_SIZE = 10;
 
 	private final String domain;
 

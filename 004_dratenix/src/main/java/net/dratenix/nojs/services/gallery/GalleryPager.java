@@ -12,7 +12,7 @@ import net.dratenix.shape.iam.Account;
 public class GalleryPager {
 
   public static final GalleryPager INSTANCE = new GalleryPager();
-  public static final int PAGE_SIZE = 20;
+  private static final int PAGE_SIZE = 20;
 
   private IPersistenceManager pm = AppContext.persistenceManager();
 
