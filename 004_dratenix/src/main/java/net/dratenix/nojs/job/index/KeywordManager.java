@@ -21,7 +21,6 @@ public class KeywordManager {
     for (String keyword : keywords) {
       String pattern = "%" + keyword.toLowerCase() + "%";
       for (IDto item : pm.select("select id from joc_content where topic=? and (lower(title) like ? or lower(content) like ?)", topic, pattern, pattern)) {
-        pm.update("delete from joc_keyword where keyword=? and id_content=?", keyword, item.get("id"));
         pm.update("insert into joc_keyword (keyword, id_content) values (?,?)", keyword, item.get("id"));
       }
     }
