@@ -19,9 +19,9 @@ public class ServerRunner {
     private static String command = "nojs-default";
     private Thread websocketThread;
 
-    // Usage: [start|initdb|maintenance] [instance name, the settings file without ".properties"]
+    // Usage: [start (or nothing)|initdb|maintenance] [instance name, the settings file without ".properties"]
     public static void main(String[] args) {
-        command = args.length > 0 ? args[0] : "start";
+        command = args.length > 0 ? args[0] : command;
         instanceName = args.length > 1 ? args[1] : instanceName;
         AppContext.useInstance(instanceName);
         ServerRunner server = new ServerRunner();
