@@ -191,8 +191,11 @@ public class AccountsTest {
 		assertEquals(200, allowed.statusCode());
 		assertTrue(allowed.body().contains("Created daily stats"));
 		assertEquals(500, get(api + "/action/daily/2026-01-01", "x-ssl-client-cn", "CN-jo").statusCode());
-		assertEquals(500, get(api + "/action/daily/2026-01-01", "x-ssl-client-cn", "CN-nobody").statusCode());
-		assertEquals(500, get(api + "/action/daily/2026-01-01").statusCode());
+		// Without an account the resource answers its own refusal
+		HttpResponse<String> nobody = get(api + "/action/daily/2026-01-01", "x-ssl-client-cn", "CN-nobody");
+		assertEquals(403, nobody.statusCode());
+		assertTrue(nobody.body().contains("User Not Authorized"));
+		assertEquals(403, get(api + "/action/daily/2026-01-01").statusCode());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class ApiAuthFilter implements Filter {
         // check if the account has the self provisioning role
         String roleId = LoginService.INSTANCE.resolveRoleId(ROLE_NAME);
 
-        if (!account.idRole.equals(roleId)) {
+        if (null != account && !account.idRole.equals(roleId)) {
             throw new IllegalAccessError();
         }
 
