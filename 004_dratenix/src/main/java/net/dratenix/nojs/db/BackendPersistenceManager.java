@@ -25,7 +25,7 @@ public class BackendPersistenceManager implements IPersistenceManager {
 		this.url = configuration.getAsString("db.url");
 	}
 
-	public Connection connection() throws SQLException {
+	private Connection connection() throws SQLException {
 		return DriverManager.getConnection(url);
 	}
 
