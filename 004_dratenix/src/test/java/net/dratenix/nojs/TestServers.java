@@ -10,11 +10,15 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.dratenix.nojs.config.Setup;
 import net.dratenix.nojs.db.DatabaseInitializer;
 import net.dratenix.nojs.server.ServerApiRunnable;
 import net.dratenix.nojs.server.ServerWebRunnable;
+
+import stubs.mail.MailStub;
 
 /** Test helper: the schema, the servers on free ports, and HTTP calls sent as to the example site. */
 public class TestServers {
@@ -30,6 +34,15 @@ public class TestServers {
 
 	public static void initializeSchema() {
 		new DatabaseInitializer(AppContext.getAppConfiguration()).initializeSchema();
+	}
+
+	/** Starts the mail stand-in on a free port as the mail endpoint; returns the folder it writes the mails to. */
+	public static Path startMail() throws Exception {
+		Path outbox = Files.createTempDirectory("outbox");
+		int port = freePort();
+		MailStub.start(port, outbox);
+		System.setProperty("smtpservice.endpoint", "http://localhost:" + port + "/send");
+		return outbox;
 	}
 
 	/** Creates the schema and starts the web server; returns its base URL. */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -24,11 +22,8 @@ import net.dratenix.nojs.AppContext;
 import net.dratenix.nojs.TestServers;
 import net.dratenix.shape.data.api.IDto;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.mail.MailStub;
 
 public class AccountsTest {
 
@@ -36,21 +31,12 @@ public class AccountsTest {
 	private static String web;
 	private static String api;
 	private static Path outbox;
-	private static HttpServer mail;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		outbox = Files.createTempDirectory("outbox");
-		int mailPort = TestServers.freePort();
-		mail = MailStub.start(mailPort, outbox);
-		System.setProperty("smtpservice.endpoint", "http://localhost:" + mailPort + "/send");
+		outbox = TestServers.startMail();
 		web = TestServers.startWeb();
 		api = TestServers.startApi();
-	}
-
-	@AfterClass
-	public static void stopMail() {
-		mail.stop(0);
 	}
 
 	private static List<IDto> select(String sql, Object... params) {
