@@ -30,6 +30,8 @@ public class DataWriterService {
 
   // removes the account's items with this code
   public void deleteContent(String code, String idAccount) {
-    pm.update("delete from joc_content where code=? and id_owner=?", code, idAccount);
+    if (0 == pm.update("delete from joc_content where code=? and id_owner=?", code, idAccount)) {
+      throw new IllegalArgumentException("No such item of the account: " + code);
+    }
   }
 }

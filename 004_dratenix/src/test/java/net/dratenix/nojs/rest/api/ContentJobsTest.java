@@ -125,6 +125,22 @@ public class ContentJobsTest {
 	}
 
 	@Test
+	public void withoutAnAccountEachCallAnswersItsOwnError() throws Exception {
+		post("blog", "kept", "Kept", "text", 100);
+		HttpResponse<String> created = send("POST", api + "/content", "{\"code\":\"x\"}", "Content-Type", "application/json",
+				"Accept", "application/json");
+		assertEquals(403, created.statusCode());
+		assertTrue(created.body().contains("permission error"));
+		assertEquals(403, send("GET", api + "/content?tag=blog", null).statusCode());
+		HttpResponse<String> deleted = send("DELETE", api + "/content/kept", null);
+		assertEquals(500, deleted.statusCode());
+		assertTrue(deleted.body().contains("No such item"));
+		assertEquals(200, get(web + "/blog/kept").statusCode());
+		assertEquals(401, send("POST", api + "/survey/create", "{\"name\":\"n\"}", "Content-Type", "application/json").statusCode());
+		assertTrue(send("POST", api + "/survey/option", "{}", "Content-Type", "application/json").body().contains("id_account null"));
+	}
+
+	@Test
 	public void rebuiltKeywordIndexListsAnItemOnce() throws Exception {
 		post("blog", "git-tips", "Tips", "About Git and Java", 100);
 		assertEquals(200, api("GET", "/action/index/rebuild", null).statusCode());
