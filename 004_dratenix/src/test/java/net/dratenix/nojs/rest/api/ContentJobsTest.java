@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,11 +21,8 @@ import net.dratenix.nojs.pages.sorting.SortByPubDateHash;
 import net.dratenix.shape.iam.LoginService;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stubs.mail.MailStub;
 
 /** Topics, items, keywords, RSS, the content API and the admin actions, through the running servers. */
 public class ContentJobsTest {
@@ -36,22 +31,13 @@ public class ContentJobsTest {
 	private static String web;
 	private static String api;
 	private static Path outbox;
-	private static HttpServer mail;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
 		web = TestServers.startWeb();
 		api = TestServers.startApi();
-		outbox = Files.createTempDirectory("outbox");
-		int mailPort = TestServers.freePort();
-		mail = MailStub.start(mailPort, outbox);
-		System.setProperty("smtpservice.endpoint", "http://localhost:" + mailPort + "/");
+		outbox = TestServers.startMail();
 		account(CN, "role-self-provisioning", "editor@example.org", 1);
-	}
-
-	@AfterClass
-	public static void stopMail() {
-		mail.stop(0);
 	}
 
 	/** An account of the role with an API token, in the open group. */
