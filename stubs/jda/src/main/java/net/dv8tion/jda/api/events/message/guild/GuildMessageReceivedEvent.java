@@ -3,7 +3,6 @@ package net.dv8tion.jda.api.events.message.guild;
 
 import net.dv8tion.jda.api.JDA;
 import net.dv8tion.jda.api.entities.Message;
-import net.dv8tion.jda.api.entities.User;
 
 public class GuildMessageReceivedEvent extends GenericGuildMessageEvent {
     private final Message message;
@@ -15,9 +14,5 @@ public class GuildMessageReceivedEvent extends GenericGuildMessageEvent {
 
     public Message getMessage() {
         return message;
-    }
-
-    public User getAuthor() {
-        return message.getAuthor();
     }
 }
