@@ -60,10 +60,15 @@ public class TestServers {
 		return start(new ServerApiRunnable(new Setup(AppContext.getAppConfiguration())), port);
 	}
 
-	private static String start(Runnable server, int port) throws Exception {
+	public static String start(Runnable server, int port) throws Exception {
 		Thread thread = new Thread(server);
 		thread.setDaemon(true);
 		thread.start();
+		return await(port);
+	}
+
+	/** Waits until a server answers on the port; returns its base URL. */
+	public static String await(int port) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			try (Socket socket = new Socket("localhost", port)) {
 				return "http://localhost:" + port;
