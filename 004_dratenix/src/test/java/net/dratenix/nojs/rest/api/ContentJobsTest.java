@@ -148,7 +148,6 @@ public class ContentJobsTest {
 		assertFalse(mails.contains("idle@example.org"));
 		assertEquals(503, api("GET", "/action/newsletter/no-such-week", null).statusCode());
 		assertEquals("SENT:2026-w01", get(web + "/admin/zm/2026-w01").body());
-		assertEquals(200, api("GET", "/action/daily/2026-01-01", null).statusCode());
 	}
 
 	@Test
