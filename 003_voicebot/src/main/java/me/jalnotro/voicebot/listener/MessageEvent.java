@@ -63,15 +63,12 @@ public class MessageEvent extends ListenerAdapter {
 
 					ResultSet getIgnoredChannels = MySQL.queryMySQL("SELECT ignored_channel_id FROM createvoice_setup WHERE guild_id = '" + Long.valueOf(e.getGuild().getId()) + "'");
 
-					if (getIgnoredChannels.next()) {
-
 						List<Long> channel_id = new ArrayList<>();
 
-						do {
+						while (getIgnoredChannels.next()) {
 							Long channelids = getIgnoredChannels.getLong("ignored_channel_id");
 							channel_id.add(channelids);
 						}
-						while (getIgnoredChannels.next());
 
 						if (!(channel_id.contains(e.getChannel().getIdLong()))) {
 
@@ -86,7 +83,6 @@ public class MessageEvent extends ListenerAdapter {
 								CreateDescription.createDescriptionTitleAuthorMessageFooter("Before: **" + message.replace("/*/", "'") + "**\n\n After: **" + newMessageContent.replace("/*/", "'") + "**", "#00FFFF", logchannel, e.getMessage().getMember().getUser().getAvatarUrl(), "Message Edited", author, simpleDateFormat.format(date) + " \nhttps://discord.com/channels/" + e.getGuild().getId() + "/" + e.getChannel().getId() + "/" + e.getMessageId());
 							}
 						}
-					}
 
 				}
 

@@ -124,6 +124,13 @@ public class BotMainTest {
     }
 
     @Test
+    public void anEditIsLoggedInAGuildWithoutIgnoredChannels() throws Exception {
+        String output = run("say 21 100 2 !logchannel\nsay 20 101 7 hi\nedit 7 hi again\n");
+        assertTrue(output.contains("#log: embed 00FFFF \"Message Edited\" by Bob (https://cdn.test/bob.png): Before: **hi**"));
+        assertEquals("hi again", value("SELECT message FROM createvoice_messages WHERE message_id = 7"));
+    }
+
+    @Test
     public void aDeletedMessageIsLoggedWithItsStoredText() throws Exception {
         String output = run(SETUP + "say 20 101 7 it's Bob\ndelete 7\n");
         assertTrue(output.contains("#log: embed FF0000 \"Message Deleted\" by Bob (https://cdn.test/bob.png): Message: **it's Bob**"));
