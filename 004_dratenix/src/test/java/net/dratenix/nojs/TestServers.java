@@ -12,6 +12,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import net.dratenix.nojs.config.Setup;
 import net.dratenix.nojs.db.DatabaseInitializer;
@@ -92,7 +93,7 @@ public class TestServers {
 
 	/** headers: name, value, ...; the Host header is the example site's unless one is given. */
 	public static HttpResponse<String> send(String method, String url, String body, String... headers) throws Exception {
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(method,
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(30)).method(method,
 				null == body ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
 		boolean hostGiven = false;
 		for (int i = 0; i < headers.length; i += 2) {

@@ -28,6 +28,7 @@ public class ServerApiRunnable implements Runnable {
 
         String appBase = ".";
         tomcatWeb.setPort(setup.apiPort);
+        tomcatWeb.getEngine().setName("api");
         Connector connector = new Connector();
         connector.setPort(setup.apiPort);
         tomcatWeb.getService().addConnector(connector);

@@ -36,6 +36,7 @@ public class ServerWebRunnable implements Runnable {
 
 		String appBase = ".";
 		tomcatWeb.setPort(setup.getAsInt("webPort"));
+		tomcatWeb.getEngine().setName("web");
 		Connector connector = new Connector();
 		connector.setPort(setup.getAsInt("webPort"));
 		tomcatWeb.getService().addConnector(connector);
@@ -80,6 +81,7 @@ public class ServerWebRunnable implements Runnable {
 		lockupCookies(context);
 		Tomcat.addServlet(context, RESTEASY_SERVLET_NAME, new HttpServletDispatcher());
 		context.addParameter("jakarta.ws.rs.core.Application", ApplicationWeb.class.getName());
+		context.addParameter("resteasy.disable.html.sanitizer", "true");
 		context.addServletMappingDecoded("/*", RESTEASY_SERVLET_NAME);
 	}
 

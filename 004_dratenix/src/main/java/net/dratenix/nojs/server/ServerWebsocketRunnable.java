@@ -26,6 +26,7 @@ public class ServerWebsocketRunnable implements Runnable {
 
         String contextPath = WEBSOCKET_CONTEXT_PATH;
         tomcatWS.setPort(setup.websocketPort);
+        tomcatWS.getEngine().setName("websocket");
 
         Connector connector = new Connector();
         connector.setPort(setup.websocketPort);

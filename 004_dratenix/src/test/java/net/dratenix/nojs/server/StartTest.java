@@ -4,6 +4,10 @@ import static net.dratenix.nojs.TestServers.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.management.ManagementFactory;
+
+import javax.management.ObjectName;
+
 import net.dratenix.nojs.TestServers;
 
 import org.junit.Test;
@@ -20,5 +24,7 @@ public class StartTest {
 		System.setProperty("websocketPort", String.valueOf(TestServers.freePort()));
 		assertTrue(get(TestServers.start(() -> ServerRunner.main(new String[] { "start" }), web) + "/about").body().contains("<h1>About</h1>"));
 		assertEquals(403, get(TestServers.await(api) + "/action/daily/2026-01-01").statusCode());
+		// each server registers its own MBeans, none under another's name
+		assertEquals(2, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("*:type=Server"), null).size());
 	}
 }

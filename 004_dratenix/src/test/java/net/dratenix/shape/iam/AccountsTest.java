@@ -139,6 +139,7 @@ public class AccountsTest {
 		HttpResponse<String> malformed = postForm(web + "/newsletter/subscribe",
 				"firstname=Fay&lastname=Reader&confirmemail=not-an-address&password=fays+password");
 		assertEquals(400, malformed.statusCode());
+		assertTrue(malformed.body(), malformed.body().startsWith("<!DOCTYPE html>"));
 		assertTrue(select("select id from shp_user where email=?", "not-an-address").isEmpty());
 	}
 

@@ -7,8 +7,6 @@ import jakarta.servlet.ServletResponse;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.util.concurrent.CompletableFuture;
-
 import net.dratenix.nojs.telemetry.RequestLog;
 
 public class RequestLogFilter implements Filter {
@@ -18,7 +16,7 @@ public class RequestLogFilter implements Filter {
         try
         {
             HttpServletResponse resp = (HttpServletResponse) servletResponse;
-            CompletableFuture.runAsync(() -> RequestLog.INSTANCE.log((HttpServletRequest) servletRequest));
+            RequestLog.INSTANCE.log((HttpServletRequest) servletRequest);
             filterChain.doFilter(servletRequest, resp);
 
         } catch (Exception e) {

@@ -14,9 +14,11 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 
 import net.dratenix.nojs.AppContext;
 import net.dratenix.nojs.TestServers;
+import net.dratenix.nojs.telemetry.DailyAnalytics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +55,17 @@ public class PublicPagesTest {
 		assertPage("/login?to=/about", "action=\"/access/login?to=%2Fabout\"");
 		assertPage("/calendar?year=2026&week=1", "<li>2025-12-29</li>");
 		assertTrue(get(web + "/").headers().firstValue("X-Frame-Options").isPresent());
+	}
+
+	@Test
+	public void everyRequestIsCountedInTheDailyStatistics() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			get(web + "/blog");
+		}
+		String today = LocalDate.now().toString();
+		DailyAnalytics.INSTANCE.createDailyStats(today);
+		assertEquals("50", AppContext.persistenceManager().select("select hits from tel_daily where logday=? and path=?", today, "/blog")
+				.get(0).get("hits"));
 	}
 
 	@Test
