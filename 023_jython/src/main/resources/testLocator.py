@@ -33,7 +33,8 @@ class ReportingResult(unittest.TestResult):
         self.reporterManager = reporterManager
 
     def entry(self, test, err=None):
-        method = test._testMethodName
+        # A class or module fixture's error comes as an _ErrorHolder, e.g. 'setUpClass (mod.Class)'.
+        method = getattr(test, '_testMethodName', None) or str(test).split(' ')[0]
         name = '%s(%s)' % (method, self.testSet.testSetName)
         if err is None:
             return ReportEntry(self.testSet, name, self.testSet.testSetName)
@@ -54,7 +55,15 @@ class ReportingResult(unittest.TestResult):
         self.reporterManager.testFailed(self.entry(test, err))
 
     def addError(self, test, err):
+        if not hasattr(test, '_testMethodName'):
+            self.startTest(test)
         self.reporterManager.testError(self.entry(test, err))
+
+    def addSkip(self, test, reason):
+        self.reporterManager.testSkipped(self.entry(test))
+
+    def addExpectedFailure(self, test, err):
+        self.reporterManager.testSucceeded(self.entry(test))
 
 
 def loadTestSets(module):

@@ -12,6 +12,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.maven.surefire.report.ConsoleReporter;
 import org.apache.maven.surefire.report.ReporterManager;
@@ -22,31 +23,57 @@ public class JythonDirectoryTestSuiteTest {
 
     private static final String EXAMPLES = "examples";
 
+    private static final String PYTHON_TESTS = "src/test/python";
+
     private static ClassLoader testClassLoader()
             throws Exception {
-        return new URLClassLoader( new URL[]{ new File( EXAMPLES ).toURI().toURL() }, JythonDirectoryTestSuiteTest.class.getClassLoader() );
+        return new URLClassLoader( new URL[]{ new File( EXAMPLES ).toURI().toURL(), new File( PYTHON_TESTS ).toURI().toURL() }, JythonDirectoryTestSuiteTest.class.getClassLoader() );
     }
 
     private static JythonDirectoryTestSuite suite( String dir, String include ) {
         return new JythonDirectoryTestSuite( dir, new ArrayList( Arrays.asList( include ) ), new ArrayList() );
     }
 
-    @Test
-    public void runsTheExampleTestsAndReportsEachResult()
+    // The manager adds up its first reporter's counts as each test set completes.
+    private static ReporterManager execute( JythonDirectoryTestSuite suite )
             throws Exception {
         ClassLoader loader = testClassLoader();
-        JythonDirectoryTestSuite suite = suite( EXAMPLES, "**/test_*.py" );
         suite.locateTestSets( loader );
-        assertEquals( 3, suite.getNumTests() );
-
-        // The manager adds up its first reporter's counts as each test set completes.
         ConsoleReporter reporter = new ConsoleReporter( Boolean.TRUE );
         reporter.setWriter( new PrintWriter( new StringWriter() ) );
         ReporterManager reporterManager = new ReporterManager( new ArrayList( Arrays.asList( reporter ) ) );
         suite.execute( reporterManager, loader );
+        return reporterManager;
+    }
+
+    @Test
+    public void runsTheExampleTestsAndReportsEachResult()
+            throws Exception {
+        JythonDirectoryTestSuite suite = suite( EXAMPLES, "**/test_*.py" );
+        ReporterManager reporterManager = execute( suite );
+        assertEquals( 3, suite.getNumTests() );
         assertEquals( 3, reporterManager.getNbTests() );
         assertEquals( 1, reporterManager.getNumFailures() );
         assertEquals( 1, reporterManager.getNumErrors() );
+    }
+
+    @Test
+    public void fixtureErrorIsAnErrorOfItsTestSetAndTheOtherModulesStillRun()
+            throws Exception {
+        ReporterManager reporterManager = execute( suite( PYTHON_TESTS, "**/test_*.py" ) );
+        assertEquals( 4, reporterManager.getNbTests() );
+        assertEquals( 1, reporterManager.getNumErrors() );
+    }
+
+    @Test
+    public void skippedAndExpectedFailureTestsAreReported()
+            throws Exception {
+        ReporterManager reporterManager = execute( suite( PYTHON_TESTS, "test_skips.py" ) );
+        Properties results = new Properties();
+        reporterManager.updateResultsProperties( results );
+        assertEquals( 3, reporterManager.getNbTests() );
+        assertEquals( 0, reporterManager.getNumFailures() + reporterManager.getNumErrors() );
+        assertEquals( results.toString(), "1", results.getProperty( "skipped" ) );
     }
 
     @Test
