@@ -65,6 +65,9 @@ class ReportingResult(unittest.TestResult):
     def addExpectedFailure(self, test, err):
         self.reporterManager.testSucceeded(self.entry(test))
 
+    def addUnexpectedSuccess(self, test):
+        self.reporterManager.testSucceeded(self.entry(test))
+
 
 def loadTestSets(module):
     testSets = [TestCaseTestSet(c) for c in vars(module).values()

@@ -12,3 +12,7 @@ class SkipsTest(unittest.TestCase):
     @unittest.expectedFailure
     def test_known_bug(self):
         self.assertEqual(1, 2)
+
+    @unittest.expectedFailure
+    def test_bug_fixed(self):
+        pass

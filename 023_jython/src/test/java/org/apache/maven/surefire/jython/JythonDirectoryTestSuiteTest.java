@@ -61,7 +61,7 @@ public class JythonDirectoryTestSuiteTest {
     public void fixtureErrorIsAnErrorOfItsTestSetAndTheOtherModulesStillRun()
             throws Exception {
         ReporterManager reporterManager = execute( suite( PYTHON_TESTS, "**/test_*.py" ) );
-        assertEquals( 4, reporterManager.getNbTests() );
+        assertEquals( 5, reporterManager.getNbTests() );
         assertEquals( 1, reporterManager.getNumErrors() );
     }
 
@@ -71,7 +71,7 @@ public class JythonDirectoryTestSuiteTest {
         ReporterManager reporterManager = execute( suite( PYTHON_TESTS, "test_skips.py" ) );
         Properties results = new Properties();
         reporterManager.updateResultsProperties( results );
-        assertEquals( 3, reporterManager.getNbTests() );
+        assertEquals( 4, reporterManager.getNbTests() );
         assertEquals( 0, reporterManager.getNumFailures() + reporterManager.getNumErrors() );
         assertEquals( results.toString(), "1", results.getProperty( "skipped" ) );
     }
