@@ -15,6 +15,7 @@ import org.apache.maven.surefire.junitcore.JUnitCoreRunListener;
 import org.apache.maven.surefire.junitcore.TestSet;
 import org.apache.maven.surefire.providerapi.AbstractProvider;
 import org.apache.maven.surefire.providerapi.ProviderParameters;
+import org.apache.maven.surefire.report.ConsoleReporter;
 import org.apache.maven.surefire.report.ReporterException;
 import org.apache.maven.surefire.report.ReporterFactory;
 import org.apache.maven.surefire.suite.RunResult;
@@ -38,6 +39,9 @@ public class CloudsoftCoreProvider extends AbstractProvider {
 	
 	public CloudsoftCoreProvider( ProviderParameters booterParameters ) {
         providerParameters = booterParameters;
+        // The console reporters keep the System.out of the time their class is loaded; load it now,
+        // before getReporterFactory() puts its output capture in place of System.out.
+        new ConsoleReporter( booterParameters.getReporterConfiguration() );
         // Entries from this classpath resource override matching provider properties. This must
         // run before the parameters and listeners below read those properties.
         Properties hackedProperties = PropertyUtils.loadProperties( getClass().getClassLoader().getResource( "config/surefire-junit4-config.properties" ) );
