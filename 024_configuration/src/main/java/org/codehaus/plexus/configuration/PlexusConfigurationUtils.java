@@ -3,6 +3,7 @@ package org.codehaus.plexus.configuration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TreeSet;
@@ -286,7 +287,16 @@ public final class PlexusConfigurationUtils {
         	// must match.
         	Set<String> attrNames2 = new LinkedHashSet<String>(Arrays.asList(o2.getAttributeNames()));
         	
-        	if(!attrNames1.equals(attrNames2)) {return -1;}
+        	if(!attrNames1.equals(attrNames2)) {
+        		// Different name sets are ordered by their size, then by their sorted names, so
+        		// that the order is the same whichever side is compared first.
+        		if(attrNames1.size()!=attrNames2.size()) {return attrNames1.size()<attrNames2.size() ? -1 : 1;}
+        		Iterator<String> sortedNames2 = new TreeSet<String>(attrNames2).iterator();
+        		for(String attrName : new TreeSet<String>(attrNames1)) {
+        			int attrNameComp = attrName.compareTo(sortedNames2.next());
+        			if(attrNameComp!=0) {return attrNameComp;}
+        		}
+        	}
         	
         	for(String attrName : attrNames1) {
         		int attrComp = nullSafeCompare(o1.getAttribute(attrName), o2.getAttribute(attrName));

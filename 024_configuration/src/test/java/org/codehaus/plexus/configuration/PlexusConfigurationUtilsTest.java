@@ -78,6 +78,9 @@ public class PlexusConfigurationUtilsTest
             merge( "<c><f><x>1</x></f><b><x>1</x></b><d><x>1</x></d></c>",
                 "<c><f merge:children='FIRST'><x>2</x></f><b merge:children='BOTH'><x>1</x><y>2</y></b>"
                     + "<d merge:children='BOTH' merge:removeDuplicates='true'><x>1</x><y>2</y></d></c>" ) );
+        assertEquals( "c{d merge:children=BOTH merge:removeDuplicates=true{x a=1,x b=1,x}}",
+            merge( "<c><d><x a='1'/><x b='1'/><x/></d></c>",
+                "<c><d merge:children='BOTH' merge:removeDuplicates='true'><x a='1'/></d></c>" ) );
     }
 
     @Test
