@@ -20,25 +20,24 @@ import net.dv8tion.jda.api.hooks.ListenerAdapter;
 public class MessageEvent extends ListenerAdapter {
 	@Override
 	public void onGuildMessageReceived(GuildMessageReceivedEvent e) {
-		// Apostrophes are stored as "/*/" so they don't break the SQL string literals
+		// Apostrophes are stored as "/*/"; the edit and delete logs turn them back
 		String messageContent = e.getMessage().getContentDisplay().replace("'", "/*/");
 		Long guild_id = e.getGuild().getIdLong();
 		Long message_id = e.getMessageIdLong();
 		String author = e.getMessage().getAuthor().getName();
-		User user = e.getMessage().getMember().getUser();
+		User user = e.getMessage().getAuthor();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date date = new Date();
 
 		MySQL.updateQuery("INSERT INTO createvoice_messages(guild_id, message_id, user_id, message, user, date, lastUpdateDate) " +
-				"VALUES('" + guild_id + "', '" + message_id + "', '" + Long.valueOf(e.getMessage().getMember().getId()) + "', '" + messageContent + "', '"
-				+ author + "', '" + date + "', ' ')");
+				"VALUES(?, ?, ?, ?, ?, ?, ' ')", guild_id, message_id, Long.valueOf(user.getId()), messageContent, author, date.toString());
 		ResultSet getUser = MySQL.queryMySQL("SELECT user_id FROM createvoice_users WHERE user_id = '" + user.getId() + "'");
 		try {
 
 			if (!getUser.next()) {
 				MySQL.updateQuery(
-						"INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL)" +
-								" VALUES('" + user.getId() + "', '" + user.getName() + "', '" + user.getDiscriminator() + "', '" + user.getAvatarUrl() + "')");
+						"INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL) VALUES(?, ?, ?, ?)",
+						user.getId(), user.getName(), user.getDiscriminator(), user.getAvatarUrl());
 			}
 		} catch (SQLException ex) {
 			LoggerInit.logger.warning(ex.toString());
@@ -79,8 +78,8 @@ public class MessageEvent extends ListenerAdapter {
 								Long logChannel_id = getLogChannel.getLong("channel_id");
 								TextChannel logchannel = e.getJDA().getTextChannelById(logChannel_id.longValue());
 
-								MySQL.updateQuery("UPDATE createvoice_messages SET message ='" + newMessageContent + "', lastUpdateDate = '" + date + "' WHERE message_id ='" + message_id + "'");
-								CreateDescription.createDescriptionTitleAuthorMessageFooter("Before: **" + message.replace("/*/", "'") + "**\n\n After: **" + newMessageContent.replace("/*/", "'") + "**", "#00FFFF", logchannel, e.getMessage().getMember().getUser().getAvatarUrl(), "Message Edited", author, simpleDateFormat.format(date) + " \nhttps://discord.com/channels/" + e.getGuild().getId() + "/" + e.getChannel().getId() + "/" + e.getMessageId());
+								MySQL.updateQuery("UPDATE createvoice_messages SET message = ?, lastUpdateDate = ? WHERE message_id = ?", newMessageContent, date.toString(), message_id);
+								CreateDescription.createDescriptionTitleAuthorMessageFooter("Before: **" + message.replace("/*/", "'") + "**\n\n After: **" + newMessageContent.replace("/*/", "'") + "**", "#00FFFF", logchannel, e.getAuthor().getAvatarUrl(), "Message Edited", author, simpleDateFormat.format(date) + " \nhttps://discord.com/channels/" + e.getGuild().getId() + "/" + e.getChannel().getId() + "/" + e.getMessageId());
 							}
 						}
 

@@ -19,10 +19,10 @@ public class NameUpdate extends ListenerAdapter {
 
 		try {
 			if (getUsername.next()) {
-				MySQL.updateQuery("UPDATE createvoice_users SET user_name = '" + user.getName() + "' WHERE user_id = '" + user.getId() + "'");
+				MySQL.updateQuery("UPDATE createvoice_users SET user_name = ? WHERE user_id = ?", user.getName(), user.getId());
 			} else {
-				MySQL.updateQuery("INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL)" +
-						" VALUES('" + user.getId() + "', '" + user.getName() + "', '" + user.getDiscriminator() + "', '" + user.getAvatarUrl() + "')");
+				MySQL.updateQuery("INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL) VALUES(?, ?, ?, ?)",
+						user.getId(), user.getName(), user.getDiscriminator(), user.getAvatarUrl());
 			}
 		} catch (SQLException ex) {
 			LoggerInit.logger.warning(ex.toString());
@@ -38,8 +38,8 @@ public class NameUpdate extends ListenerAdapter {
 			if (getDiscriminator.next()) {
 				MySQL.updateQuery("UPDATE createvoice_users SET user_discriminator = '" + user.getDiscriminator() + "' WHERE user_id = '" + user.getId() + "'");
 			} else {
-				MySQL.updateQuery("INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL)" +
-						" VALUES('" + user.getId() + "', '" + user.getName() + "', '" + user.getDiscriminator() + "', '" + user.getAvatarUrl() + "')");
+				MySQL.updateQuery("INSERT INTO createvoice_users(user_id, user_name, user_discriminator, avatarURL) VALUES(?, ?, ?, ?)",
+						user.getId(), user.getName(), user.getDiscriminator(), user.getAvatarUrl());
 			}
 		} catch (SQLException ex) {
 			LoggerInit.logger.warning(ex.toString());

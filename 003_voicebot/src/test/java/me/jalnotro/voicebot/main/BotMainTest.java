@@ -131,6 +131,17 @@ public class BotMainTest {
     }
 
     @Test
+    public void aMessageByANameWithAnApostropheOrEndingInABackslashIsStoredAndItsEditLogged() throws Exception {
+        String output = run("user 104 0004 https://cdn.test/o.png O'Brien\nmember 1 104\nsay 21 100 2 !logchannel\n"
+                + "say 20 104 7 it's me\nsay 20 101 8 C:\\\nedit 8 D:\\\n");
+        assertEquals("it/*/s me", value("SELECT message FROM createvoice_messages WHERE message_id = 7"));
+        assertEquals("O'Brien", value("SELECT user FROM createvoice_messages WHERE message_id = 7"));
+        assertEquals("O'Brien", value("SELECT user_name FROM createvoice_users WHERE user_id = 104"));
+        assertTrue(output.contains("Before: **C:\\**\n\n After: **D:\\**"));
+        assertEquals("D:\\", value("SELECT message FROM createvoice_messages WHERE message_id = 8"));
+    }
+
+    @Test
     public void aDeletedMessageIsLoggedWithItsStoredText() throws Exception {
         String output = run(SETUP + "say 20 101 7 it's Bob\ndelete 7\n");
         assertTrue(output.contains("#log: embed FF0000 \"Message Deleted\" by Bob (https://cdn.test/bob.png): Message: **it's Bob**"));
@@ -157,6 +168,14 @@ public class BotMainTest {
         assertEquals("Alicia", value("SELECT user_name FROM createvoice_users WHERE user_id = 100"));
         assertEquals("0009", value("SELECT user_discriminator FROM createvoice_users WHERE user_id = 101"));
         assertEquals("Carol", value("SELECT user_name FROM createvoice_users WHERE user_id = 102"));
+    }
+
+    @Test
+    public void namesWithAnApostropheAreStoredByTheNameAndDiscriminatorUpdates() throws Exception {
+        run("say 20 101 7 hi\nname 101 Bob's\nname 100 D'Arcy\nuser 104 0004 https://cdn.test/o.png O'Brien\ndiscriminator 104 0009\n");
+        assertEquals("Bob's", value("SELECT user_name FROM createvoice_users WHERE user_id = 101"));
+        assertEquals("D'Arcy", value("SELECT user_name FROM createvoice_users WHERE user_id = 100"));
+        assertEquals("O'Brien", value("SELECT user_name FROM createvoice_users WHERE user_id = 104"));
     }
 
     @Test
