@@ -91,8 +91,8 @@ public class OceanCloudMojo
                 MavenFileUtils.copyFile(getProject(),shellFolder,OceanCloudMojo.class.getResource("/META-INF/stop.sh"),"stop.sh",true);
             }
         }catch (Exception e){
-            // Copy failures are only logged; the build goes on even without start.sh or stop.sh.
             getLog().error("copy start/stop shell error, e:",e);
+            throw new MojoExecutionException("copy start/stop shell error",e);
         }
 
         //create env

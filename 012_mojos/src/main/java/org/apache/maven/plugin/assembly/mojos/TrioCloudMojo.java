@@ -79,7 +79,7 @@ public class TrioCloudMojo extends BaseStarterMojo {
                     getLog().info("use default start shell");
                     // With no configured script, the copy falls back to one bundled in this
                     // plugin's jar.
-                    MavenFileUtils.copyFile(this.getProject(), shellFolder, TrioCloudMojo.class.getResource("/META-INF/start.sh"), "app_sh", true);
+                    MavenFileUtils.copyFile(this.getProject(), shellFolder, TrioCloudMojo.class.getResource("/META-INF/start.sh"), "start_sh", true);
                 }
 
                 if (stopShell != null) {
@@ -97,6 +97,7 @@ public class TrioCloudMojo extends BaseStarterMojo {
                 }
             } catch (Exception e) {
                 getLog().error("copy start/stop/cloud shell error, e:", e);
+                throw new MojoExecutionException("copy start/stop/cloud shell error", e);
             }
             // write into file
             try {
