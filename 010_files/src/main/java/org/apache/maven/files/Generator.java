@@ -56,10 +56,11 @@ public class Generator extends Task {
       System.setProperty("javax.xml.transform.TransformerFactory", "org.apache.xalan.processor.TransformerFactoryImpl");
       File docsDestRoot = new File(myDocsDest + FILE_SEP + "files");
       File genDocsRoot = new File(myGendocs + FILE_SEP + "files");
-      // Reset on each run so that mappings from an earlier execute do not linger.
+      // Reset on each run so that mappings and files from an earlier execute do not linger.
       myImgmapProps = new Properties();
-      try {
-         myImgmapProps.load(new FileInputStream(new File(myImgmap)));
+      myFiles = new ArrayList();
+      try (FileInputStream imgmap = new FileInputStream(new File(myImgmap))) {
+         myImgmapProps.load(imgmap);
       } catch (Throwable t) {
          throw new BuildException(t);
       }
@@ -93,9 +94,9 @@ public class Generator extends Task {
             for(int i =0; i < children.length; i++) {
                if(children[i].isDirectory()) {
                   // Relative path of the child below the docs root, e.g. myDocsDest "/site/docs"
-                  // and child "/site/docs/files/a" give "files/a". This only holds when myDocsDest
-                  // is spelled exactly as the start of the child's absolute path.
-                  String tmpPath = children[i].getAbsolutePath().substring(myDocsDest.length()+1);
+                  // and child "/site/docs/files/a" give "files/a". Both paths are made absolute
+                  // the same way, so a relative myDocsDest or a trailing separator gives the same.
+                  String tmpPath = children[i].getAbsolutePath().substring(new File(myDocsDest).getAbsolutePath().length()+1);
                   
                   File genDocsFolderCreated = new File(myGendocs + FILE_SEP + tmpPath);
                   // mkdir creates only the last path element. The parent already exists because
@@ -114,8 +115,8 @@ public class Generator extends Task {
             for(int i =0; i < children.length; i++) {
                if(!children[i].isDirectory()) {
                   addFile(table, report, imgPath,children[i]);
-                  // myFiles is only ever appended to, so it gathers the files of every folder
-                  // visited so far, across all levels.
+                  // myFiles is only appended to during a run, so it gathers the files of every
+                  // folder visited so far, across all levels.
                   if(rss()) {
                      myFiles.add(children[i]);
                   }
@@ -134,15 +135,17 @@ public class Generator extends Task {
          // The fragment holding the root element is what gets serialized.
          document.appendChild(rootElement);
          DOMSource domSource = new DOMSource(document);
-         StreamResult result = new StreamResult(new FileOutputStream(indexFile));           
+         try (FileOutputStream indexOut = new FileOutputStream(indexFile)) {
+            StreamResult result = new StreamResult(indexOut);           
          
-         TransformerFactory tFact = TransformerFactory.newInstance();
-         Transformer trans = tFact.newTransformer();
-         trans.setOutputProperty(OutputKeys.INDENT, "yes");
-         trans.setOutputProperty(OutputKeys.METHOD, "xml");
-         trans.setOutputProperty(OutputKeys.ENCODING, myEncoding);         
+            TransformerFactory tFact = TransformerFactory.newInstance();
+            Transformer trans = tFact.newTransformer();
+            trans.setOutputProperty(OutputKeys.INDENT, "yes");
+            trans.setOutputProperty(OutputKeys.METHOD, "xml");
+            trans.setOutputProperty(OutputKeys.ENCODING, myEncoding);         
 
-         trans.transform(domSource, result);
+            trans.transform(domSource, result);
+         }
          
       } catch (Throwable t) {
          // A failure in a nested level is caught again by every enclosing level, so the trace is
@@ -244,15 +247,17 @@ public class Generator extends Task {
          DOMSource domSource = new DOMSource(document);
          // There is a single feed at docs root/files/files.rss. Each index links to it through
          // getRootPath(level), e.g. "files.rss" at level 0 and "../../files.rss" at level 2.
-         StreamResult result = new StreamResult(new FileOutputStream(myDocsDest + FILE_SEP + "files/files.rss"));           
+         try (FileOutputStream rssOut = new FileOutputStream(myDocsDest + FILE_SEP + "files/files.rss")) {
+            StreamResult result = new StreamResult(rssOut);           
          
-         TransformerFactory tFact = TransformerFactory.newInstance();
-         Transformer trans = tFact.newTransformer();
-         trans.setOutputProperty(OutputKeys.INDENT, "yes");
-         trans.setOutputProperty(OutputKeys.METHOD, "xml");        
-         trans.setOutputProperty(OutputKeys.ENCODING, myEncoding);        
+            TransformerFactory tFact = TransformerFactory.newInstance();
+            Transformer trans = tFact.newTransformer();
+            trans.setOutputProperty(OutputKeys.INDENT, "yes");
+            trans.setOutputProperty(OutputKeys.METHOD, "xml");        
+            trans.setOutputProperty(OutputKeys.ENCODING, myEncoding);        
 
-         trans.transform(domSource, result);
+            trans.transform(domSource, result);
+         }
          
       } catch (Throwable t) {
          t.printStackTrace();

@@ -71,6 +71,14 @@ public class GeneratorTest {
    }
 
    @Test
+   public void aDocsDestWithATrailingSeparatorMirrorsTheSubfolders() throws Exception {
+      task.setDocsDest(docs.getAbsolutePath() + File.separator);
+      task.execute();
+
+      assertTrue(read(new File(gendocs, "files/sub/index.xml")).contains("<a href=\"c.txt\" target=\"_blank\">c</a>"));
+   }
+
+   @Test
    public void missingImgmapFailsTheBuild() {
       task.setImgmap(new File(tmp.getRoot(), "none.properties").getAbsolutePath());
       try {
