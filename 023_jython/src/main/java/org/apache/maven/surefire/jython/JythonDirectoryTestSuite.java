@@ -214,11 +214,10 @@ public class JythonDirectoryTestSuite
     }
 
     private String readStringFromClassLoader( String loc ) {
-        Reader toExec = new InputStreamReader( getClass().getClassLoader().getResourceAsStream( loc ) );
         int numRead = 0;
         char[] cur = new char[ 255 ];
         StringBuffer buff = new StringBuffer();
-        try {
+        try ( Reader toExec = new InputStreamReader( getClass().getClassLoader().getResourceAsStream( loc ) ) ) {
             // Reads in chunks of 255 chars, appending only the numRead chars actually filled.
             while ( ( numRead = toExec.read( cur ) ) != -1 )
                 buff.append( cur, 0, numRead );
