@@ -2087,7 +2087,8 @@ public class ContinuumStaxReader
             if ( refs != null )
             {
                 String id = (String) refs.get( "schedule" );
-                Schedule ref = (Schedule) scheduleInstances.get( id );
+                // With no schedules list in the document there is no map, and so no match.
+                Schedule ref = scheduleInstances == null ? null : (Schedule) scheduleInstances.get( id );
                 if ( ref != null && !ref.equals( value.getSchedule() ) )
                 {
                     value.setSchedule( ref );
