@@ -105,7 +105,8 @@ abstract sealed class AbstractOperation permits OperationSoft {
         PrivateKey privateKey;
 
         // The loop repeats until a password yields a lookup without exception, or until the user
-        // aborts. Each abort sends its own error code to the server and returns.
+        // aborts. Each abort closes the main key database, sends its own error code to the server
+        // and returns.
         while (true) {
             try {
                 pbPk8 = uiManager.getPassword();
@@ -124,6 +125,7 @@ abstract sealed class AbstractOperation permits OperationSoft {
                     JOptionPane.WARNING_MESSAGE
                 )) {
                     LOGGER.log(Level.SEVERE, "No se ha introducido una contrasena valida para el PKCS#8", e); //$NON-NLS-1$
+                    DerbyPrivateKeyDaoV3.close();
                     IntermediateSvrUtil.sendData(
                         ("ERR-232: " + CertRequestMessages.getString("ServiceOperation.3")).getBytes(), //$NON-NLS-1$ //$NON-NLS-2$
                         urlServlet,
@@ -147,6 +149,7 @@ abstract sealed class AbstractOperation permits OperationSoft {
                     JOptionPane.WARNING_MESSAGE
                 )) {
                     LOGGER.warning(() -> "El usuario ha cancelado la introduccion de contrasena para el PKCS#8: " + e); //$NON-NLS-1$
+                    DerbyPrivateKeyDaoV3.close();
                     IntermediateSvrUtil.sendData(
                         ("ERR-233: " + CertRequestMessages.getString("ServiceOperation.4")).getBytes(), //$NON-NLS-1$ //$NON-NLS-2$
                         urlServlet,
@@ -161,8 +164,14 @@ abstract sealed class AbstractOperation permits OperationSoft {
             // Cualquier otra excepcion la capturamos y no dejamos pedir mas veces la contrasena de PK8
             catch (final Exception e) {
                 LOGGER.log(Level.SEVERE, "No se ha podido obtener la clave privada de la BBDD local", e); //$NON-NLS-1$
-                // This path returns without sending any error code to the server, unlike the other
-                // failure branches.
+                DerbyPrivateKeyDaoV3.close();
+                // Like a key that is not found, the failure is reported to the server as ERR-209.
+                IntermediateSvrUtil.sendData(
+                    ("ERR-209: " + CertRequestMessages.getString("ServiceOperation.2")).getBytes(), //$NON-NLS-1$ //$NON-NLS-2$
+                    urlServlet,
+                    certId,
+                    sessionId
+                );
                 return;
             }
 
