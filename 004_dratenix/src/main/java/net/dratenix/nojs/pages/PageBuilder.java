@@ -51,7 +51,7 @@ public class PageBuilder {
 		return Resources.template(PageBuilder.class, domain, "layout.html").replace("{{content}}", content);
 	}
 
-	static String escape(String text) {
+	public static String escape(String text) {
 		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -17,8 +17,11 @@ public class Resources {
   public static String from(Class clz, String path) {
     InputStream resourceAsStream = clz.getResourceAsStream(path);
     if (null != resourceAsStream) {
-      BufferedReader buffer = new BufferedReader(new InputStreamReader(resourceAsStream));
-      return buffer.lines().collect(Collectors.joining(System.getProperty("line.separator")));
+      try (BufferedReader buffer = new BufferedReader(new InputStreamReader(resourceAsStream))) {
+        return buffer.lines().collect(Collectors.joining(System.getProperty("line.separator")));
+      } catch (IOException e) {
+        throw new IllegalStateException("Could not read resource:" + path);
+      }
     }
     return "";
   }

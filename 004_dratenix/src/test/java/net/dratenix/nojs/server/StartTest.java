@@ -22,9 +22,11 @@ public class StartTest {
 		System.setProperty("webPort", String.valueOf(web));
 		System.setProperty("apiPort", String.valueOf(api));
 		System.setProperty("websocketPort", String.valueOf(TestServers.freePort()));
-		assertTrue(get(TestServers.start(() -> ServerRunner.main(new String[] { "start" }), web) + "/about").body().contains("<h1>About</h1>"));
+		ServerRunner runner = new ServerRunner();
+		assertTrue(get(TestServers.start(runner::start, web) + "/about").body().contains("<h1>About</h1>"));
 		assertEquals(403, get(TestServers.await(api) + "/action/daily/2026-01-01").statusCode());
 		// each server registers its own MBeans, none under another's name
 		assertEquals(2, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("*:type=Server"), null).size());
+		runner.stop();
 	}
 }

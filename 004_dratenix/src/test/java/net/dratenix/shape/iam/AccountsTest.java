@@ -85,6 +85,7 @@ public class AccountsTest {
 		assertEquals(1, select("select id from shp_session where id=?", cookie.substring("session-cookie=".length())).size());
 
 		HttpResponse<String> onward = login("ada@example.org", "correct horse", "?to=/about");
+		assertEquals(303, onward.statusCode());
 		assertEquals("/about", onward.headers().firstValue("location").orElseThrow().replaceFirst("^http://[^/]+", ""));
 	}
 
@@ -104,7 +105,9 @@ public class AccountsTest {
 		String idUser = activeUser("carol@example.org", "carols password");
 		String idAccount = Accounts.INSTANCE.fromUserAndRole(idUser, "role-self-provisioning").id;
 		String first = sessionCookie(login("carol@example.org", "carols password", ""));
-		String second = sessionCookie(login("carol@example.org", "carols password", ""));
+		// a login that brings a session id along gets a new one
+		String second = sessionCookie(postForm(web + "/access/login", "username=carol%40example.org&password=carols+password&role=role-self-provisioning",
+				"Cookie", first));
 		assertNotEquals(first, second);
 		List<IDto> sessions = select("select id from shp_session where id_account=?", idAccount);
 		assertEquals(1, sessions.size());

@@ -42,10 +42,10 @@ public class SurveyApiController {
             String name = inputMap.get("name");
             String description = inputMap.get("description");
             if (null == name) {
-                return Response.status(401).entity("name:null").build();
+                return Response.status(400).entity("name:null").build();
             }
             if (null == description) {
-                return Response.status(401).entity("description:null").build();
+                return Response.status(400).entity("description:null").build();
             }
 
             String idSurvey = surveyService.createSurvey(name, description);
@@ -78,16 +78,16 @@ public class SurveyApiController {
             String idsurvey = inputMap.get("idsurvey");
 
             if (null == idsurvey) {
-                return ApiResponseHelper.error(401, "idsurvey:null");
+                return ApiResponseHelper.error(400, "idsurvey:null");
             }
 
             if (null == content || content.isEmpty()) {
-                return ApiResponseHelper.error(401, "content:null");
+                return ApiResponseHelper.error(400, "content:null");
             }
             try {
                 questionN = Integer.parseInt(inputMap.get("questionN"));
             } catch (Exception e) {
-                return ApiResponseHelper.error(401, "content:null");
+                return ApiResponseHelper.error(400, "content:null");
             }
 
             String idSurveyQuestion = surveyService.createSurveyQuestion(idsurvey, questionN, content);
@@ -120,19 +120,19 @@ public class SurveyApiController {
             String optionValue = inputMap.get("option_value");
 
             if (null == idsurvey) {
-                return ApiResponseHelper.error(401, "idsurvey:null");
+                return ApiResponseHelper.error(400, "idsurvey:null");
             }
 
             if (null == idquestion || idquestion.isEmpty()) {
-                return ApiResponseHelper.error(401, "idquestion:null");
+                return ApiResponseHelper.error(400, "idquestion:null");
             }
 
             if (null == optionKey || optionKey.isEmpty()) {
-                return ApiResponseHelper.error(401, "option_key:null");
+                return ApiResponseHelper.error(400, "option_key:null");
             }
 
             if (null == optionValue || optionValue.isEmpty()) {
-                return ApiResponseHelper.error(401, "option_value:null");
+                return ApiResponseHelper.error(400, "option_value:null");
             }
 
             surveyService.createSurveyOption(idsurvey, idquestion, optionKey, optionValue);

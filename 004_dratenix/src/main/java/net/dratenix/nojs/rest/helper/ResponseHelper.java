@@ -68,7 +68,7 @@ public class ResponseHelper {
 				return Response.status(500).entity(CachedIndexPage.of(hostname).content("null entity"))
 						.header("Content-Type", contentType).build();
 			}
-			return Response.status(200).entity(entity).build();
+			return Response.status(200).entity(entity).header("Content-Type", contentType).build();
 		} catch (Exception e) {
 			return Response.status(500).entity(CachedIndexPage.of(hostname).content(e.getMessage())).build();
 		}
@@ -93,7 +93,7 @@ public class ResponseHelper {
 		try {
 			return Response.status(404).entity(HomePage.withDomain(hostname).home()).build();
 		} catch (Exception ee) {
-			return null;
+			return Response.status(404).build();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class ResponseHelper {
 		try {
 			return Response.status(404).entity(HomePage.withDomain(hostname).home()).build();
 		} catch (Exception e) {
-			return null;
+			return Response.status(404).build();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class ResponseHelper {
 		try {
 			return Response.status(n).entity(HomePage.withDomain(hostname).home()).build();
 		} catch (Exception e) {
-			return null;
+			return Response.status(n).build();
 		}
 	}
 

@@ -26,7 +26,9 @@ public class AdminWebController {
 			@PathParam("code") String code) {
 		try {
 			String hostname = request.getHeader("host");
-			WebAuth.account(request);
+			if (null == WebAuth.account(request)) {
+				return ResponseHelper.errorPageNotFound(hostname, "Not Authorized");
+			}
 			MailingListPostManager.INSTANCE.sendOutMailingList(code);
 			return ResponseHelper.raw(hostname, "SENT:" + code);
 		} catch (Exception e) {

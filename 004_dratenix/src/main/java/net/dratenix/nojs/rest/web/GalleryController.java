@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import net.dratenix.nojs.pages.PageBuilder;
 import net.dratenix.nojs.rest.helper.ResponseHelper;
 import net.dratenix.nojs.services.gallery.GalleryPager;
 import net.dratenix.nojs.services.gallery.GalleryService;
@@ -88,7 +89,7 @@ public class GalleryController {
 			StringBuilder s = new StringBuilder();
 			for (IDto p : pages) {
 				System.out.println("page -");
-				s.append("\n<a href=\"/r/gallery/" + p.get("filehash") + "\">" + p.get("filename") + "</a><br/>");
+				s.append("\n<a href=\"/r/gallery/" + p.get("filehash") + "\">" + PageBuilder.escape(p.get("filename")) + "</a><br/>");
 			}
 			return ResponseHelper.simple(hostname, s.toString());
 		} catch (Exception e) {

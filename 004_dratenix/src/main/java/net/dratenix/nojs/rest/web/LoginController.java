@@ -59,7 +59,7 @@ public class LoginController {
 				if (null != httpSession) {
 					setCookieSecure(response, httpSession);
 					if (null != uriAfterLogin) {
-						ResponseHelper.redirect(response, uriAfterLogin);
+						return Response.seeOther(new URI(uriAfterLogin)).build();
 					}
 					return Response.seeOther(new URI("/dashboard")).build();
 				}
@@ -111,6 +111,7 @@ public class LoginController {
 			Account account) {
 		// Note: create a http (web) session
 		HttpSession session = request.getSession(true);
+		request.changeSessionId(); // a session id the client brought along is not kept for the login
 		session.setAttribute("id_account", account.id);
 		session.setAttribute("id_role", account.idRole);
 		session.setAttribute("id_user", account.idUser);

@@ -28,6 +28,9 @@ public class ResourcesEndpoint {
                 // The checks above keep the name to a single path segment appended to the
                 // configured upload directory.
                 File file = new File( AppContext.getAppConfiguration().getAsString("uploadDir") + "/" + fileName);
+                if (!file.isFile()) {
+                        return Response.status(Response.Status.NOT_FOUND).build();
+                }
 
                 // A File entity is streamed as the body, and Content-Disposition makes browsers
                 // save it under the requested name.

@@ -70,13 +70,14 @@ public class SurveyController {
             // value is the chosen option.
             while (keys.hasMoreElements()) {
 
-                String idQuestion = sanitizer.uuid(keys.nextElement());
+                String key = keys.nextElement();
+                String idQuestion = sanitizer.uuid(key);
                 // The two id fields are posted alongside the answers and are skipped so they are
                 // not stored as questions.
-                if (idQuestion.equals("id_survey") || idQuestion.equals("id_correlation")) {
+                if (key.equals("id_survey") || key.equals("id_correlation")) {
                     continue;
                 }
-                String idOption = request.getParameter(idQuestion);
+                String idOption = request.getParameter(key);
 
                 SurveyService.INSTANCE.answerQuestion(idSurvey, idQuestion, idOption, id_correlation);
             }

@@ -2,6 +2,7 @@ package net.dratenix.nojs.server.filters;
 
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
 import jakarta.servlet.ServletRequest;
 import jakarta.servlet.ServletResponse;
 import jakarta.servlet.http.HttpServletRequest;
@@ -11,7 +12,7 @@ import net.dratenix.nojs.telemetry.RequestLog;
 
 public class RequestLogFilter implements Filter {
     @Override
-    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) {
+    public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws ServletException {
 
         try
         {
@@ -20,7 +21,7 @@ public class RequestLogFilter implements Filter {
             filterChain.doFilter(servletRequest, resp);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 

@@ -5,6 +5,7 @@ import jakarta.ws.rs.core.MultivaluedMap;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -79,12 +80,12 @@ public class GalleryService {
 
         String idUpload = UUID.randomUUID().toString();
 
-        pm.execute("insert into gal_upload (id,filehash,filename,id_domain,id_owner,pubdate) values('%s','%s','%s','%s','%s','%s')", idUpload,fileHash,escapeSql(fileName),escapeSql(idDomain),escapeSql(idAccount),TimeUtils.epochString());
         UploadFileHelper.writeFile(bytes, GALLERY_PATH + "/" + fileHash);
+        pm.execute("insert into gal_upload (id,filehash,filename,id_domain,id_owner,pubdate) values('%s','%s','%s','%s','%s','%s')", idUpload,fileHash,escapeSql(fileName),escapeSql(idDomain),escapeSql(idAccount),TimeUtils.epochString());
 
       }
       catch (IOException e) {
-        e.printStackTrace();
+        throw new UncheckedIOException(e);
       }
     }
   }

@@ -147,7 +147,8 @@ public class ContentJobsTest {
 		assertTrue(mails, mails.contains("To: reader@example.org\nSubject: [" + TestServers.HOST + "] - Week 2026-01\n\nThis week's news"));
 		assertFalse(mails.contains("idle@example.org"));
 		assertEquals(503, api("GET", "/action/newsletter/no-such-week", null).statusCode());
-		assertEquals("SENT:2026-w01", get(web + "/admin/zm/2026-w01").body());
+		assertEquals(404, get(web + "/admin/zm/2026-w01").statusCode());
+		assertEquals("SENT:2026-w01", get(web + "/admin/zm/2026-w01", "x-ssl-client-cn", CN).body());
 	}
 
 	@Test

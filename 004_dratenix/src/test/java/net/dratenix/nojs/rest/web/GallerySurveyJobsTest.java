@@ -4,6 +4,7 @@ import static net.dratenix.nojs.TestServers.get;
 import static net.dratenix.nojs.TestServers.postForm;
 import static net.dratenix.nojs.TestServers.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -62,6 +63,10 @@ public class GallerySurveyJobsTest {
 		HttpResponse<String> download = get(web + "/r/gallery/download/" + hash, "Cookie", COOKIE);
 		assertEquals("attachment; filename=\"dot.png\"", download.headers().firstValue("Content-Disposition").get());
 		assertEquals("not really a png", download.body());
+
+		send("POST", web + "/r/gallery/upload", multipart.replace("dot.png", "a <b>.png").replace("not really", "another"), "Cookie", COOKIE,
+				"Content-Type", "multipart/form-data; boundary=XyZ");
+		assertTrue(get(web + "/r/gallery/", "Cookie", COOKIE).body().contains(">a &lt;b&gt;.png</a>"));
 	}
 
 	@Test
@@ -92,6 +97,7 @@ public class GallerySurveyJobsTest {
 
 		String thanks = postForm(web + "/r/survey/submit", "id_survey=" + idSurvey + "&id_correlation=visitor-42&" + idQuestion + "=b").body();
 		assertTrue(thanks, thanks.contains("Thank you for your answer"));
+		assertFalse(get(web + "/r/prospects").body().contains("visitor-42"));
 		String prospects = get(web + "/r/prospects", "Cookie", COOKIE).body();
 		assertTrue(prospects, prospects.contains("<td>fitness</td><td>visitor-42</td><td>Level: Expert</td>"));
 	}
@@ -109,7 +115,7 @@ public class GallerySurveyJobsTest {
 				{ "/survey/option", "{\"idsurvey\":\"s\",\"idquestion\":\"q\",\"option_key\":\"k\"}", "option_value:null" } };
 		for (String[] call : calls) {
 			HttpResponse<String> response = api(call[0], new JSONObject(call[1]));
-			assertEquals(call[1], 401, response.statusCode());
+			assertEquals(call[1], 400, response.statusCode());
 			assertTrue(call[1] + " " + response.body(), response.body().contains(call[2]));
 		}
 	}
