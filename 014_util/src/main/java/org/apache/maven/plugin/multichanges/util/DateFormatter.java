@@ -22,11 +22,7 @@ public class DateFormatter
         new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH );
 
     /** Logging system */
-    private static Log log =
-        LogFactory.getLog( ( DateFormatter.dateFormatterClass == null ) ?
-            ( DateFormatter.dateFormatterClass =
-                classForName( "org.apache.maven.plugin.multichanges.util.DateFormatter" ) ) :
-            DateFormatter.dateFormatterClass );
+    private static Log log = LogFactory.getLog( DateFormatter.class );
 
     /**
      * Convert a changes date to RSS date format that is <tt>rfc822</tt>.
@@ -86,20 +82,4 @@ public class DateFormatter
             return false;
         }
     }
-
-    /** Loads a class by name, turning a missing class into a NoClassDefFoundError. */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so it can be called from a static field initializer.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
-    /**
-     * Has no initializer, so the value set while initializing log is kept.
-     */
-    static Class dateFormatterClass;
 }
