@@ -107,10 +107,10 @@ final class ParameterizedInvocations
             // Two constructor shapes are accepted, with or without a long start time after the
             // type: (entry, type, [start], elapsed, stream, stream).
             boolean hasStartTime = types[2] == long.class;
-            int streams = hasStartTime ? 4 : 3;
+            int firstStream = hasStartTime ? 4 : 3;
             // The first of the two trailing parameters must be the recoding stream, and nothing
             // may follow the second.
-            if ( types.length != streams + 2 || types[streams] != Utf8RecodingDeferredFileOutputStream.class )
+            if ( types.length != firstStream + 2 || types[firstStream] != Utf8RecodingDeferredFileOutputStream.class )
             {
                 continue;
             }
