@@ -32,12 +32,11 @@ public class SpringXmlParserWithProperties extends DefaultSpringXmlParser {
 
             if ( "class".equals ( a.getName ().getLocalPart () ) )
             {
-            	String classValue = a.getValue(); 
-            	String className = classValue;
+            	String className = a.getValue();
             	// Only values starting with "${" are looked up; an unknown key gives null, as a
             	// missing class attribute does.
-            	if(isProperty(classValue)){
-            		className = getPropertyValue(getPropertyName(classValue));
+            	if(isProperty(className)){
+            		className = getPropertyValue(getPropertyName(className));
             	}
                 return className;
             }
