@@ -57,17 +57,17 @@ public final class PlexusConfigurationUtils {
 			if(plexusConfiguration == null) {
 				return defaultMergePolicy;
 			} else {
-				final String duplicatePolicy = plexusConfiguration.getAttribute(this.attributeName);
+				final String mergePolicyName = plexusConfiguration.getAttribute(this.attributeName);
 				
-				if(duplicatePolicy == null) {
+				if(mergePolicyName == null) {
 					return defaultMergePolicy;
 				} else {
 					try {
 						// valueOf needs the exact constant name, so "merge" in lowercase is
 						// rejected.
-						return MergePolicy.valueOf(duplicatePolicy);
+						return MergePolicy.valueOf(mergePolicyName);
 					} catch(final IllegalArgumentException e) {
-						throw new IllegalArgumentException("Cannot assign value "+duplicatePolicy+" to property "+this.attributeName+" of "+plexusConfiguration.getName()+". No enum const class " + MergePolicy.class.getName()+"."+duplicatePolicy);
+						throw new IllegalArgumentException("Cannot assign value "+mergePolicyName+" to property "+this.attributeName+" of "+plexusConfiguration.getName()+". No enum const class " + MergePolicy.class.getName()+"."+mergePolicyName);
 					}
 				}
 			}
