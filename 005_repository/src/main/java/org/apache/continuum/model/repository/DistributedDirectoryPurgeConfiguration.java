@@ -252,7 +252,7 @@ public class DistributedDirectoryPurgeConfiguration
         // given the current field value.
         if (objPC.jdoFlags > 0 && objPC.jdoStateManager != null
             && !objPC.jdoStateManager.isLoaded(objPC, jdoInheritedFieldCount + 0))
-            return (java.lang.String) objPC.jdoStateManager.getStringField(objPC,
+            return objPC.jdoStateManager.getStringField(objPC,
                     jdoInheritedFieldCount + 0, objPC.buildAgentUrl);
         // the field must have been loaded when the object was detached
         if (objPC.jdoIsDetached()
@@ -293,7 +293,7 @@ public class DistributedDirectoryPurgeConfiguration
         // 1.
         if (objPC.jdoFlags > 0 && objPC.jdoStateManager != null
             && !objPC.jdoStateManager.isLoaded(objPC, jdoInheritedFieldCount + 1))
-            return (java.lang.String) objPC.jdoStateManager.getStringField(objPC,
+            return objPC.jdoStateManager.getStringField(objPC,
                     jdoInheritedFieldCount + 1, objPC.directoryType);
         if (objPC.jdoIsDetached()
             && !((java.util.BitSet) objPC.jdoDetachedState[2]).get(jdoInheritedFieldCount + 1))

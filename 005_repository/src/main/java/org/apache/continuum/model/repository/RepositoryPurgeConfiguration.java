@@ -268,7 +268,7 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
         // the bit set at index 3, so the change is known on reattach.
         if (objPC.jdoFlags == 0 || objPC.jdoStateManager == null) {
             objPC.deleteReleasedSnapshots = val;
-            if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false) {
+            if (objPC.jdoIsDetached() == false) {
                 return;
             } else {
                 ((java.util.BitSet) objPC.jdoDetachedState[3]).set(0 + jdoInheritedFieldCount);
@@ -287,7 +287,7 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
         }
         // On a detached copy only fields marked in the bit set at index 2 are readable. Others
         // throw JDODetachedFieldAccessException.
-        if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(0 + jdoInheritedFieldCount)) {
+        if (objPC.jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(0 + jdoInheritedFieldCount)) {
             return objPC. deleteReleasedSnapshots;
         } else {
             throw new javax.jdo.JDODetachedFieldAccessException
@@ -300,7 +300,7 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
     private static void jdoSetmodelEncoding(RepositoryPurgeConfiguration objPC, java.lang.String val) {
         if (objPC.jdoFlags == 0 || objPC.jdoStateManager == null) {
             objPC.modelEncoding = val;
-            if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false) {
+            if (objPC.jdoIsDetached() == false) {
                 return;
             } else {
                 ((java.util.BitSet) objPC.jdoDetachedState[3]).set(1 + jdoInheritedFieldCount);
@@ -312,9 +312,9 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
     
     private static java.lang.String jdoGetmodelEncoding(RepositoryPurgeConfiguration objPC) {
         if (objPC.jdoFlags > 0 && objPC.jdoStateManager != null && objPC.jdoStateManager.isLoaded(objPC, 1 + jdoInheritedFieldCount) == false) {
-            return (java.lang.String) objPC.jdoStateManager.getStringField(objPC, 1 + jdoInheritedFieldCount, objPC.modelEncoding);
+            return objPC.jdoStateManager.getStringField(objPC, 1 + jdoInheritedFieldCount, objPC.modelEncoding);
         }
-        if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(1 + jdoInheritedFieldCount)) {
+        if (objPC.jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(1 + jdoInheritedFieldCount)) {
             return objPC. modelEncoding;
         } else {
             throw new javax.jdo.JDODetachedFieldAccessException
@@ -327,7 +327,7 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
     private static void jdoSetrepository(RepositoryPurgeConfiguration objPC, LocalRepository val) {
         if (objPC.jdoFlags == 0 || objPC.jdoStateManager == null) {
             objPC.repository = val;
-            if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false) {
+            if (objPC.jdoIsDetached() == false) {
                 return;
             } else {
                 ((java.util.BitSet) objPC.jdoDetachedState[3]).set(2 + jdoInheritedFieldCount);
@@ -343,7 +343,7 @@ public class RepositoryPurgeConfiguration extends AbstractPurgeConfiguration imp
         if (objPC.jdoFlags > 0 && objPC.jdoStateManager != null && objPC.jdoStateManager.isLoaded(objPC, 2 + jdoInheritedFieldCount) == false) {
             return (LocalRepository) objPC.jdoStateManager.getObjectField(objPC, 2 + jdoInheritedFieldCount, objPC.repository);
         }
-        if (((javax.jdo.spi.PersistenceCapable) objPC).jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(2 + jdoInheritedFieldCount)) {
+        if (objPC.jdoIsDetached() == false || ((java.util.BitSet) objPC.jdoDetachedState[2]).get(2 + jdoInheritedFieldCount)) {
             return objPC. repository;
         } else {
             throw new javax.jdo.JDODetachedFieldAccessException
