@@ -113,7 +113,7 @@ public class OceanCloudMojo
             // overwritten, and the platform default charset is used.
             Files.write(envContent.getBytes(), targetFile);
         }catch (IOException e) {
-            // As with the shells, an env write failure does not fail the build.
+            // Unlike a shell copy failure, an env write failure does not fail the build.
             getLog().error("create env file error, e:",e);
         }
 
