@@ -16,7 +16,7 @@ public class CommandListener extends ListenerAdapter {
 		if (message.startsWith(PREFIX) && message.length() > PREFIX.length()) {
 			String[] args = message.substring(PREFIX.length()).trim().split("\\s+");
 
-			if (!BotMain.INSTATNCE.getCmdMan().perform(args, e.getChannel())) {
+			if (!BotMain.INSTANCE.getCmdMan().perform(args, e.getChannel())) {
 				BotMain.sendErrorMessage(e.getChannel());
 			}
 		}

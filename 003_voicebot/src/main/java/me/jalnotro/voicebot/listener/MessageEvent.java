@@ -62,14 +62,14 @@ public class MessageEvent extends ListenerAdapter {
 
 					ResultSet getIgnoredChannels = MySQL.queryMySQL("SELECT ignored_channel_id FROM createvoice_setup WHERE guild_id = '" + Long.valueOf(e.getGuild().getId()) + "'");
 
-						List<Long> channel_id = new ArrayList<>();
+						List<Long> ignoredChannelIds = new ArrayList<>();
 
 						while (getIgnoredChannels.next()) {
 							Long channelids = getIgnoredChannels.getLong("ignored_channel_id");
-							channel_id.add(channelids);
+							ignoredChannelIds.add(channelids);
 						}
 
-						if (!(channel_id.contains(e.getChannel().getIdLong()))) {
+						if (!(ignoredChannelIds.contains(e.getChannel().getIdLong()))) {
 
 							ResultSet oldMessageContent = MySQL.queryMySQL("SELECT message FROM createvoice_messages WHERE message_id = '" + message_id + "'");
 

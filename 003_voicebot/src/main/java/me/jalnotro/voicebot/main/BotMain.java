@@ -28,8 +28,8 @@ import net.dv8tion.jda.api.requests.GatewayIntent;
 
 public class BotMain {
 
-    public static BotMain INSTATNCE;
-    public JDA shardManager;
+    public static BotMain INSTANCE;
+    public JDA jda;
     public JDABuilder jdaBuilder;
     private CommandManager cmdMan;
 
@@ -45,7 +45,7 @@ public class BotMain {
     public BotMain() throws LoginException, IllegalArgumentException {
         LoggerInit.initLogger();
 
-        INSTATNCE = this;
+        INSTANCE = this;
 
         MySQL.createTable();
 
@@ -78,7 +78,7 @@ public class BotMain {
         jdaBuilder.addEventListeners(new NameUpdate());
 
 
-        shardManager = this.jdaBuilder.build();
+        jda = this.jdaBuilder.build();
 
         this.shutdown();
     }
@@ -90,9 +90,9 @@ public class BotMain {
             try {
                 while ((line = reader.readLine()) != null) {
                     if (line.equalsIgnoreCase("exit")) {
-                        if (shardManager != null) {
+                        if (jda != null) {
                             jdaBuilder.setStatus(OnlineStatus.OFFLINE);
-                            shardManager.shutdown();
+                            jda.shutdown();
                         }
                         reader.close();
                         return;
