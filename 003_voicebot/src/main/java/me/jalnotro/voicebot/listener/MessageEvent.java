@@ -26,7 +26,6 @@ public class MessageEvent extends ListenerAdapter {
 		Long message_id = e.getMessageIdLong();
 		String author = e.getMessage().getAuthor().getName();
 		User user = e.getMessage().getAuthor();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date date = new Date();
 
 		MySQL.updateQuery("INSERT INTO createvoice_messages(guild_id, message_id, user_id, message, user, date, lastUpdateDate) " +
@@ -47,7 +46,6 @@ public class MessageEvent extends ListenerAdapter {
 	@Override
 	public void onGuildMessageUpdate(GuildMessageUpdateEvent e) {
 		String newMessageContent = e.getMessage().getContentDisplay().replace("'", "/*/");
-		Long guild_id = Long.valueOf(e.getGuild().getIdLong());
 		Long message_id = e.getMessageIdLong();
 		String author = e.getMessage().getAuthor().getName();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -65,8 +63,7 @@ public class MessageEvent extends ListenerAdapter {
 						List<Long> ignoredChannelIds = new ArrayList<>();
 
 						while (getIgnoredChannels.next()) {
-							Long channelids = getIgnoredChannels.getLong("ignored_channel_id");
-							ignoredChannelIds.add(channelids);
+							ignoredChannelIds.add(getIgnoredChannels.getLong("ignored_channel_id"));
 						}
 
 						if (!(ignoredChannelIds.contains(e.getChannel().getIdLong()))) {
@@ -75,8 +72,7 @@ public class MessageEvent extends ListenerAdapter {
 
 							if (oldMessageContent.next()) {
 								String message = oldMessageContent.getString("message");
-								Long logChannel_id = getLogChannel.getLong("channel_id");
-								TextChannel logchannel = e.getJDA().getTextChannelById(logChannel_id.longValue());
+								TextChannel logchannel = e.getJDA().getTextChannelById(getLogChannel.getLong("channel_id"));
 
 								MySQL.updateQuery("UPDATE createvoice_messages SET message = ?, lastUpdateDate = ? WHERE message_id = ?", newMessageContent, date.toString(), message_id);
 								CreateDescription.createDescriptionTitleAuthorMessageFooter("Before: **" + message.replace("/*/", "'") + "**\n\n After: **" + newMessageContent.replace("/*/", "'") + "**", "#00FFFF", logchannel, e.getAuthor().getAvatarUrl(), "Message Edited", author, simpleDateFormat.format(date) + " \nhttps://discord.com/channels/" + e.getGuild().getId() + "/" + e.getChannel().getId() + "/" + e.getMessageId());

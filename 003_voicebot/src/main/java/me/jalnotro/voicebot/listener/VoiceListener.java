@@ -59,7 +59,7 @@ public class VoiceListener extends ListenerAdapter {
 
                     Category cat = joined.getParent();
 
-                    VoiceChannel vc = (VoiceChannel) cat.createVoiceChannel(member.getEffectiveName() + "'s Channel").complete();
+                    VoiceChannel vc = cat.createVoiceChannel(member.getEffectiveName() + "'s Channel").complete();
 
                     Guild guild = member.getGuild();
 
