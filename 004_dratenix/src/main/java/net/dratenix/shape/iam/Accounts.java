@@ -21,7 +21,7 @@ public class Accounts {
   public Account fromUserAndRole(String id_user, String roleName) {
     Account account = null;
     try {
-      IDto roleRecord = (IDto) pm.query(String.format("select id as id_role, name, description from %s where name='%s'", "shp_role", escapeSql(roleName))).get(0);
+      IDto roleRecord = pm.query(String.format("select id as id_role, name, description from %s where name='%s'", "shp_role", escapeSql(roleName))).get(0);
       String id_role = roleRecord.get("id_role");
       List<IDto> accountRecordList = pm.query(String.format("select id as id_account, id_user, id_usergroup, id_role, active from %s where id_user='%s'", "shp_account", escapeSql(id_user)));
       for (IDto dto : accountRecordList) {

@@ -54,7 +54,7 @@ public class LoginService {
   }
 
   public LoginUser retrieveUser(String userNickname) {
-    IDto userDto = (IDto) pm.query(String.format("select id as id_user, nickname, password from %s  where nickname='%s' ", "shp_user", escapeSql(userNickname))).get(0);
+    IDto userDto = pm.query(String.format("select id as id_user, nickname, password from %s  where nickname='%s' ", "shp_user", escapeSql(userNickname))).get(0);
     return new LoginUser(userDto.get("id_user"), userDto.get("nickname"),userDto.get("password"));
   }
 
@@ -99,12 +99,12 @@ public class LoginService {
   }
 
   public String resolveRoleId(String roleName) {
-    IDto roleRecord = (IDto) pm.query(String.format("select id as id_role, name, description from %s where name='%s'", "shp_role", escapeSql(roleName))).get(0);
+    IDto roleRecord = pm.query(String.format("select id as id_role, name, description from %s where name='%s'", "shp_role", escapeSql(roleName))).get(0);
     return roleRecord.get("id_role");
   }
 
   public String resolveGroupId(String groupName) {
-    IDto roleRecord = (IDto) pm.query(String.format("select id as id_group, name, description from %s where name='%s'", "shp_usergroup", escapeSql(groupName))).get(0);
+    IDto roleRecord = pm.query(String.format("select id as id_group, name, description from %s where name='%s'", "shp_usergroup", escapeSql(groupName))).get(0);
     return roleRecord.get("id_group");
   }
 
@@ -130,7 +130,7 @@ public class LoginService {
 
   public Account getAccountFromToken(String commonName) {
     try {
-      IDto accountRecord = (IDto) pm.query(String.format("select id as id_account, id_user, id_usergroup, id_role, active from %s where tok='%s'", "shp_account", escapeSql(commonName))).get(0);
+      IDto accountRecord = pm.query(String.format("select id as id_account, id_user, id_usergroup, id_role, active from %s where tok='%s'", "shp_account", escapeSql(commonName))).get(0);
       return populateAccount(accountRecord);
     } catch (Exception e) {
       return null;
@@ -166,7 +166,7 @@ public class LoginService {
 
   public String userNickname(Account account) {
     try {
-      return ((IDto) pm.query("select nickname from shp_user where id='%s'", escapeSql(account.idUser)).get(0)).get("nickname");
+      return pm.query("select nickname from shp_user where id='%s'", escapeSql(account.idUser)).get(0).get("nickname");
     }
     catch(Exception e) {
       return null;
