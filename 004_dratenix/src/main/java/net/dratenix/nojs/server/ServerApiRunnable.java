@@ -24,22 +24,22 @@ public class ServerApiRunnable implements Runnable {
 
     @Override
     public void run() {
-        Tomcat tomcatWeb = new Tomcat();
+        Tomcat tomcatApi = new Tomcat();
 
         String appBase = ".";
-        tomcatWeb.setPort(setup.apiPort);
-        tomcatWeb.getEngine().setName("api");
+        tomcatApi.setPort(setup.apiPort);
+        tomcatApi.getEngine().setName("api");
         Connector connector = new Connector();
         connector.setPort(setup.apiPort);
-        tomcatWeb.getService().addConnector(connector);
-        tomcatWeb.getHost().setAppBase(appBase);
+        tomcatApi.getService().addConnector(connector);
+        tomcatApi.getHost().setAppBase(appBase);
 
-        Context context = tomcatWeb.addContext(REST_CONTEXT_PATH, appBase);
-        setupRest(tomcatWeb, context);
+        Context context = tomcatApi.addContext(REST_CONTEXT_PATH, appBase);
+        setupRest(tomcatApi, context);
 
         try {
-            tomcatWeb.start();
-            tomcatWeb.getServer().await();
+            tomcatApi.start();
+            tomcatApi.getServer().await();
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage());
         }

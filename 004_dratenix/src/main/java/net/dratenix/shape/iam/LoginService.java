@@ -104,8 +104,8 @@ public class LoginService {
   }
 
   public String resolveGroupId(String groupName) {
-    IDto roleRecord = pm.query(String.format("select id as id_group, name, description from %s where name='%s'", "shp_usergroup", escapeSql(groupName))).get(0);
-    return roleRecord.get("id_group");
+    IDto groupRecord = pm.query(String.format("select id as id_group, name, description from %s where name='%s'", "shp_usergroup", escapeSql(groupName))).get(0);
+    return groupRecord.get("id_group");
   }
 
   // Doubles single quotes so a value stays inside its SQL string literal

@@ -71,7 +71,7 @@ public class AdminApiController {
                 return JsonResponseHelper.clientError("0002", "User Not Authorized");
             } else {
 
-                String[] topics = new String[] {
+                String[] keywords = new String[] {
                         "linux", "programming", "java", "arduino", "python",
                         "cassandra",
                         "api", "backend", "certificate", "x509", "cryptography", "security",
@@ -80,8 +80,8 @@ public class AdminApiController {
                         "golang",
                         "git",
                 };
-                KeywordManager.INSTANCE.indexKeyword("blog", topics, true);
-                KeywordManager.INSTANCE.indexKeyword("weekly", topics, false);
+                KeywordManager.INSTANCE.indexKeyword("blog", keywords, true);
+                KeywordManager.INSTANCE.indexKeyword("weekly", keywords, false);
                 return JsonResponseHelper.success("Reloaded indexes blog and weekly:");
             }
         } catch (Exception e) {

@@ -105,19 +105,19 @@ public class ResponseHelper {
 		}
 	}
 
-	public static Response errorPage(String hostname, String message, int n) {
+	public static Response errorPage(String hostname, String message, int statusCode) {
 		try {
-			return Response.status(n).entity(CachedIndexPage.of(hostname).error(message)).build();
+			return Response.status(statusCode).entity(CachedIndexPage.of(hostname).error(message)).build();
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	public static Response errorBackToIndex(String hostname, String message, int n) {
+	public static Response errorBackToIndex(String hostname, String message, int statusCode) {
 		try {
-			return Response.status(n).entity(HomePage.withDomain(hostname).home()).build();
+			return Response.status(statusCode).entity(HomePage.withDomain(hostname).home()).build();
 		} catch (Exception e) {
-			return Response.status(n).build();
+			return Response.status(statusCode).build();
 		}
 	}
 
