@@ -20,7 +20,7 @@ public class AdminWebController {
 	@GET
 	@Path("/zm/{code}")
 	@Produces("text/html")
-	public Response registerMailingList(
+	public Response sendOutMailingList(
 			@Context HttpServletRequest request,
 			@Context HttpServletResponse response,
 			@PathParam("code") String code) {

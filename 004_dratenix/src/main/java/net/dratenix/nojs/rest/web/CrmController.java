@@ -19,7 +19,7 @@ public class CrmController {
 
 	@GET
 	@Produces("text/html")
-	public Response getTopicIndex(
+	public Response getProspects(
 			@Context HttpServletRequest request,
 			@Context HttpServletResponse response,
 			@QueryParam("page") Integer page) {

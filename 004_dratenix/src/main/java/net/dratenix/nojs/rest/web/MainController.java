@@ -293,7 +293,7 @@ public class MainController {
     //
     // Index of topic
     //
-    public Response getPageName(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("topicid") String topicid, @QueryParam("page") Integer page) {
+    public Response getTopicIndex(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("topicid") String topicid, @QueryParam("page") Integer page) {
 
         try {
 
@@ -325,7 +325,7 @@ public class MainController {
     //
     // Item content
     //
-    public Response getTopicIndex(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("topicid") String topicid, @PathParam("pageid") String pageid, @QueryParam("style") String style) {
+    public Response getItem(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("topicid") String topicid, @PathParam("pageid") String pageid, @QueryParam("style") String style) {
 
         try {
 

@@ -32,7 +32,7 @@ public class SurveyController {
     //
     // Get a survey to answer
     //
-    public Response getTopicIndex(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("name") String name, @QueryParam("cid") String correlationId) {
+    public Response getSurvey(@Context HttpServletRequest request, @Context HttpServletResponse response, @PathParam("name") String name, @QueryParam("cid") String correlationId) {
         try {
             String hostname = request.getHeader("host");
             // correlationId is null when the "cid" parameter is absent.
