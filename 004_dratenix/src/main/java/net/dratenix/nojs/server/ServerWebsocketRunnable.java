@@ -24,7 +24,6 @@ public class ServerWebsocketRunnable implements Runnable {
     public void run() {
         Tomcat tomcatWS = new Tomcat();
 
-        String contextPath = WEBSOCKET_CONTEXT_PATH;
         tomcatWS.setPort(setup.websocketPort);
         tomcatWS.getEngine().setName("websocket");
 
@@ -34,7 +33,7 @@ public class ServerWebsocketRunnable implements Runnable {
 
         String webappDirLocation = setupWebapp("tmpwebsocket");
         String appBase = new File(webappDirLocation).getAbsolutePath();
-        tomcatWS.addWebapp(contextPath, appBase);
+        tomcatWS.addWebapp(WEBSOCKET_CONTEXT_PATH, appBase);
         try {
 
             tomcatWS.start();

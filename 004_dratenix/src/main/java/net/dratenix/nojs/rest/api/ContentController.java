@@ -90,7 +90,6 @@ public class ContentController {
             @Context HttpServletRequest req,
             @Context HttpServletResponse response) {
         String domain = req.getHeader("host");
-        Account account = (Account) req.getAttribute("current-account");
         String idAccount = ApiAuth.accountId(req);
         IDto content = readerService.retrieveAnyContent(domain, code, idAccount);
         return Response.status(200).entity(content.getMap()).build();
